@@ -1,0 +1,211 @@
+package net.lanvefen.android.controlatnotification.service;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Process;
+import android.preference.PreferenceManager;
+import android.support.v4.app.ak;
+import android.support.v4.app.aw;
+import android.widget.RemoteViews;
+
+import net.lanvefen.android.controlatnotification.R;
+import net.lanvefen.android.controlatnotification.activity.MainActivity;
+import net.lanvefen.android.controlatnotification.controls.ControlUtils;
+import net.lanvefen.android.controlatnotification.handler.BluetoothHandler;
+import net.lanvefen.android.controlatnotification.handler.ConnectivityHandler;
+import net.lanvefen.android.controlatnotification.handler.ControlHandler;
+import net.lanvefen.android.controlatnotification.handler.LocationHandler;
+import net.lanvefen.android.controlatnotification.handler.NetworkHandler;
+import net.lanvefen.android.controlatnotification.handler.SyncHandler;
+import net.lanvefen.android.controlatnotification.handler.WifiHandler;
+import net.lanvefen.android.controlatnotification.receiver.ReceiverWorker;
+
+public class ServiceMain extends Service {
+	private static SettingsObserver settingsObserver;
+	// 1000 while started, 1002 when stopped
+	public static int serviceState = 1002;
+	static ControlHandler wifiHandler;
+	static ControlHandler networkHandler;
+	static ControlHandler bluetoothHandler;
+	static ControlHandler syncHandler;
+	static ControlHandler locationHandler;
+	private static ControlHandler connectivityHandler;
+	private static ServiceHandler mainHandler;
+	private Looper looper;
+	private HandlerThread handlerThread;
+	int startId = 0;
+	static Context baseContext;
+	static Intent wifiIntent;
+	static Intent miscIntent;
+	static Intent bluetoothIntent;
+	static Intent locationIntent;
+	static Intent syncIntent;
+
+	static private PendingIntent createControlIntent(Context context,
+			int controlId) {
+		Intent intent = new Intent(baseContext, ReceiverWorker.class);
+		intent.setAction("net.lanvefen.android.controlatnotification.ACTION_INTENT_CONTROL_ID");
+		intent.putExtra("EXTRA_DATA_CONTROL_ID", controlId);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
+				controlId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+		return pendingIntent;
+	}
+
+	public static void sendCommand(int command) {
+		Message message = null;
+		try {
+			message = mainHandler.obtainMessage();
+			message.arg1 = command;
+			mainHandler.sendMessage(message);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void sendCommandWithIntent(int command, Intent intent) {
+		switch (command) {
+		case 50:
+			wifiIntent = intent;
+			break;
+		case 51:
+			miscIntent = intent;
+			break;
+		case 52:
+			bluetoothIntent = intent;
+			break;
+		case 53:
+			locationIntent = intent;
+			break;
+		case 54:
+			syncIntent = intent;
+			break;
+		}
+		sendCommand(command);
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	private static void updateAllViews(RemoteViews rv, Context context) {
+		wifiHandler.updateViews(context, rv);
+		networkHandler.updateViews(context, rv);
+		bluetoothHandler.updateViews(context, rv);
+		locationHandler.updateViews(context, rv);
+		syncHandler.updateViews(context, rv);
+		connectivityHandler.updateViews(context, rv);
+	}
+
+	private static void startSettingsObserver(Context context) {
+		if (settingsObserver == null) {
+			settingsObserver = new SettingsObserver(new Handler(),
+					context.getApplicationContext());
+			settingsObserver.register();
+		}
+	}
+
+	static void updateNotification(Context context) {
+		if (PreferenceManager.getDefaultSharedPreferences(baseContext)
+				.getBoolean("setting_use_control", true)) {
+			RemoteViews rv = new RemoteViews(context.getPackageName(),
+					R.layout.notification_control);
+
+			Intent activityIntent = new Intent(context, MainActivity.class);
+			activityIntent
+					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+							| Intent.FLAG_ACTIVITY_SINGLE_TOP
+							| Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			final aw stackBuilder = aw.a(context);
+			stackBuilder.a(MainActivity.class);
+			stackBuilder.a(activityIntent);
+			PendingIntent pendingIntent = stackBuilder
+					.a(0, PendingIntent.FLAG_UPDATE_CURRENT);
+
+			int[] ids = ControlUtils.getControlOrder(context);
+			rv.setOnClickPendingIntent(R.id.btn_pos0,
+					createControlIntent(context, ids[0]));
+			rv.setOnClickPendingIntent(R.id.btn_pos1,
+					createControlIntent(context, ids[1]));
+			rv.setOnClickPendingIntent(R.id.btn_pos2,
+					createControlIntent(context, ids[2]));
+			rv.setOnClickPendingIntent(R.id.btn_pos3,
+					createControlIntent(context, ids[3]));
+			rv.setOnClickPendingIntent(R.id.btn_pos4,
+					createControlIntent(context, ids[4]));
+			rv.setOnClickPendingIntent(R.id.btn_pos5,
+					createControlIntent(context, ids[5]));
+			rv.setOnClickPendingIntent(R.id.btn_settings, PendingIntent
+					.getActivity(context, 0, activityIntent, 0));
+
+			updateAllViews(rv, context);
+
+			final ak builder = new ak(context);
+			builder.a(true);
+			builder.b(Integer.MAX_VALUE);
+			builder.a(R.drawable.ic_launcher);
+			builder.a(rv);
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
+				builder.a(pendingIntent);
+			final NotificationManager manager = (NotificationManager) context
+					.getSystemService(Context.NOTIFICATION_SERVICE);
+			manager.notify(130821, builder.a());
+		}else {
+			cancelNotification(baseContext);
+		}
+	}
+
+	static void cancelNotification(Context context) {
+	      final NotificationManager manager = (NotificationManager) baseContext.getSystemService(Context.NOTIFICATION_SERVICE);
+	      manager.cancel(130821);
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		baseContext = getBaseContext();
+		handlerThread = new HandlerThread(
+				"net.lanvefen.android.controlatnotification",
+				Process.THREAD_PRIORITY_BACKGROUND);
+		handlerThread.start();
+		this.looper = handlerThread.getLooper();
+		mainHandler = new ServiceHandler(this, looper);
+
+		wifiHandler = new WifiHandler(baseContext);
+		networkHandler = new NetworkHandler(baseContext);
+		bluetoothHandler = new BluetoothHandler(
+				baseContext);
+		locationHandler = new LocationHandler(baseContext);
+		syncHandler = new SyncHandler(baseContext);
+		connectivityHandler = new ConnectivityHandler(baseContext);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (settingsObserver != null) {
+			settingsObserver.unregister();
+			settingsObserver = null;
+		}
+		serviceState = 1002;
+		super.onDestroy();
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		serviceState = 1000;
+		this.startId = startId;
+		updateNotification(baseContext);
+		startSettingsObserver(baseContext);
+		return START_STICKY;
+	}
+}

@@ -1,0 +1,197 @@
+package net.lanvefen.android.controlatnotification.widget;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.support.v4.app.aw;
+import android.widget.RemoteViews;
+
+import net.lanvefen.android.controlatnotification.R;
+import net.lanvefen.android.controlatnotification.activity.MainActivity;
+import net.lanvefen.android.controlatnotification.controls.ControlUtils;
+import net.lanvefen.android.controlatnotification.handler.BluetoothHandler;
+import net.lanvefen.android.controlatnotification.handler.ConnectivityHandler;
+import net.lanvefen.android.controlatnotification.handler.ControlHandler;
+import net.lanvefen.android.controlatnotification.handler.LocationHandler;
+import net.lanvefen.android.controlatnotification.handler.NetworkHandler;
+import net.lanvefen.android.controlatnotification.handler.SyncHandler;
+import net.lanvefen.android.controlatnotification.handler.WifiHandler;
+
+public class AppWidgetControlProvider extends AppWidgetProvider {
+    private static WidgetSettingsObserver settingsObserver;
+    private static ControlHandler wifiHandler;
+    private static ControlHandler networkHandler;
+    private static ControlHandler bluetoothHandler;
+    private static ControlHandler syncHandler;
+    private static ControlHandler locationHandler;
+    private static ControlHandler connectivityHandler;
+    
+    static private PendingIntent createControlIntent(Context context, int controlId) {
+        Intent intent = new Intent();
+        intent.setClass(context, AppWidgetControlProvider.class);
+        intent.addCategory(Intent.CATEGORY_ALTERNATIVE);
+        intent.setData(Uri.parse("custom:" + controlId));
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        
+        return pendingIntent;
+    }
+    
+    public static void refreshWidgets(Context context) {
+        RemoteViews rv = buildViews(context);
+        ComponentName component = new ComponentName(context, AppWidgetControlProvider.class);
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        manager.updateAppWidget(component, rv);
+        
+        startSettingsObserver(context);
+    }
+    
+	private static void updateAllViews(RemoteViews rv, Context context) {
+		wifiHandler.updateViews(context, rv);
+		networkHandler.updateViews(context, rv);
+		bluetoothHandler.updateViews(context, rv);
+		locationHandler.updateViews(context, rv);
+		syncHandler.updateViews(context, rv);
+		connectivityHandler.updateViews(context, rv);
+	}
+
+    static RemoteViews buildViews(Context context) {
+        RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.notification_control);         
+
+        Intent activityIntent = new Intent(context, MainActivity.class);
+        activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		final aw stackBuilder = aw.a(context);
+		stackBuilder.a(MainActivity.class);
+		stackBuilder.a(activityIntent);
+        
+        int[] ids = ControlUtils.getControlOrder(context);
+        rv.setOnClickPendingIntent(R.id.btn_pos0, createControlIntent(context, ids[0]));
+        rv.setOnClickPendingIntent(R.id.btn_pos1, createControlIntent(context, ids[1]));
+        rv.setOnClickPendingIntent(R.id.btn_pos2, createControlIntent(context, ids[2]));
+        rv.setOnClickPendingIntent(R.id.btn_pos3, createControlIntent(context, ids[3]));
+        rv.setOnClickPendingIntent(R.id.btn_pos4, createControlIntent(context, ids[4]));
+        rv.setOnClickPendingIntent(R.id.btn_pos5, createControlIntent(context, ids[5]));
+        rv.setOnClickPendingIntent(R.id.btn_settings, PendingIntent.getActivity(context, 0, activityIntent, 0));
+        
+        updateAllViews(rv, context);
+        
+        return rv;
+    }
+    
+    private static void startSettingsObserver(Context context) {
+		if (settingsObserver == null) {
+			settingsObserver = new WidgetSettingsObserver(new Handler(),
+					context.getApplicationContext());
+			settingsObserver.register();
+		}
+        settingsObserver = new WidgetSettingsObserver(new Handler(),
+                context.getApplicationContext());
+    }
+
+    @Override
+	public void onDisabled(Context context) {
+		if (settingsObserver != null) {
+			settingsObserver.unregister();
+			settingsObserver = null;
+		}
+	}
+
+	@Override
+	public void onEnabled(Context context) {
+		startSettingsObserver(context);
+	}
+
+	@Override
+    public void onReceive(Context context, Intent intent) {
+		if (wifiHandler == null) {
+			wifiHandler = new WifiHandler(context);
+		}
+		if (networkHandler == null) {
+			networkHandler = new NetworkHandler(context);
+		}
+		if (bluetoothHandler == null) {
+			bluetoothHandler = new BluetoothHandler(context);
+		}
+		if (locationHandler == null) {
+			locationHandler = new LocationHandler(context);
+		}
+		if (syncHandler == null) {
+			syncHandler = new SyncHandler(context);
+		}
+		if (connectivityHandler == null) {
+			connectivityHandler = new ConnectivityHandler(context);
+		}
+		final String action = intent.getAction();
+		if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action)) {
+			wifiHandler.onReceive(context, intent);
+		} else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
+			bluetoothHandler.onReceive(context, intent);
+		} else if (LocationManager.PROVIDERS_CHANGED_ACTION.equals(action)) {
+			locationHandler.onReceive(context, intent);
+		} else if (ConnectivityManager.ACTION_BACKGROUND_DATA_SETTING_CHANGED
+				.equals(action)) {
+			// background data changes only refresh the widgets
+		} else if ("com.android.sync.SYNC_CONN_STATUS_CHANGED".equals(action)) {
+			syncHandler.onReceive(context, intent);
+		} else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
+			return;
+		} else if (intent.hasCategory(Intent.CATEGORY_ALTERNATIVE)) {
+            // button press: the control id is carried in the data URI
+            Uri data = intent.getData();
+            int buttonId = Integer.parseInt(data.getSchemeSpecificPart());
+            switch (buttonId) {
+	            case 0:
+	                wifiHandler.requestToggle(context);
+	                break;
+	            case 1:
+	    			networkHandler.requestToggle(context);
+	    			try {
+	    				Thread.sleep(1000);
+	    			} catch (InterruptedException e) {
+	    				e.printStackTrace();
+	    			}
+	    			networkHandler.onReceive(context, intent);
+	                break;
+	            case 2:
+	                bluetoothHandler.requestToggle(context);
+	                break;
+	            case 3:
+	    			ControlUtils.openLocationSettings(context);
+	    			ControlUtils.closeSystemDialogs(context);
+	                break;
+	            case 4:
+	                syncHandler.requestToggle(context);
+	                break;
+	            case 5:
+	                ControlUtils.toggleBrightness(context);
+	                break;
+	            case 51:
+	                networkHandler.onReceive(context, intent);
+	                break;
+	            case 100:
+	    			ControlUtils.openMainActivity(context);
+	    			ControlUtils.closeSystemDialogs(context);
+	                break;
+            }
+		}
+
+		refreshWidgets(context);
+    }
+    
+	@Override
+	public void onUpdate(Context context, AppWidgetManager appWidgetManager,
+			int[] appWidgetIds) {
+        RemoteViews rv = buildViews(context);         
+        for (int i = 0; i < appWidgetIds.length; i++) {
+            appWidgetManager.updateAppWidget(appWidgetIds[i], rv);
+        }
+	}
+}
