@@ -55,12 +55,12 @@ public abstract class ControlGadget
      * name.
      */
     private static int getViewId(Context mContext, Class clazz, int buttonIndex) {
-        return (clazz.getSimpleName().equals(WifiGadget.class.getSimpleName()))?  ControlUtils.getPositionViewId( context, 0, buttonIndex):
-               (clazz.getSimpleName().equals(MobileDataGadget.class.getSimpleName()))?  ControlUtils.getPositionViewId( context, 1, buttonIndex):
-               (clazz.getSimpleName().equals(BluetoothGadget.class.getSimpleName()))?  ControlUtils.getPositionViewId( context, 2, buttonIndex):
-                (clazz.getSimpleName().equals(LocationGadget.class.getSimpleName()))?  ControlUtils.getPositionViewId( context, 3, buttonIndex):
-                (clazz.getSimpleName().equals(SyncGadget.class.getSimpleName()))?  ControlUtils.getPositionViewId( context, 4, buttonIndex):
-                (clazz.getSimpleName().equals(BrightnessGadget.class.getSimpleName()))?  ControlUtils.getPositionViewId( context, 5, buttonIndex): 10 ;
+        return (clazz.getSimpleName().equals(WifiGadget.class.getSimpleName()))?  ControlUtils.getPositionViewId( context, buttonIndex, 0):
+               (clazz.getSimpleName().equals(MobileDataGadget.class.getSimpleName()))?  ControlUtils.getPositionViewId( context, buttonIndex, 1):
+               (clazz.getSimpleName().equals(BluetoothGadget.class.getSimpleName()))?  ControlUtils.getPositionViewId( context, buttonIndex, 2):
+                (clazz.getSimpleName().equals(LocationGadget.class.getSimpleName()))?  ControlUtils.getPositionViewId( context, buttonIndex, 3):
+                (clazz.getSimpleName().equals(SyncGadget.class.getSimpleName()))?  ControlUtils.getPositionViewId( context, buttonIndex, 4):
+                (clazz.getSimpleName().equals(BrightnessGadget.class.getSimpleName()))?  ControlUtils.getPositionViewId( context, buttonIndex, 5): 10 ;
 
     }
 

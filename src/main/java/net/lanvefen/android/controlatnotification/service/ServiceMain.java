@@ -20,25 +20,25 @@ import android.widget.RemoteViews;
 import net.lanvefen.android.controlatnotification.R;
 import net.lanvefen.android.controlatnotification.activity.MainActivity;
 import net.lanvefen.android.controlatnotification.controls.ControlUtils;
-import net.lanvefen.android.controlatnotification.handler.BluetoothHandler;
-import net.lanvefen.android.controlatnotification.handler.ConnectivityHandler;
-import net.lanvefen.android.controlatnotification.handler.ControlHandler;
-import net.lanvefen.android.controlatnotification.handler.LocationHandler;
-import net.lanvefen.android.controlatnotification.handler.NetworkHandler;
-import net.lanvefen.android.controlatnotification.handler.SyncHandler;
-import net.lanvefen.android.controlatnotification.handler.WifiHandler;
+import net.lanvefen.android.controlatnotification.gadgets.BluetoothGadget;
+import net.lanvefen.android.controlatnotification.gadgets.BrightnessGadget;
+import net.lanvefen.android.controlatnotification.gadgets.ControlGadget;
+import net.lanvefen.android.controlatnotification.gadgets.LocationGadget;
+import net.lanvefen.android.controlatnotification.gadgets.MobileDataGadget;
+import net.lanvefen.android.controlatnotification.gadgets.SyncGadget;
+import net.lanvefen.android.controlatnotification.gadgets.WifiGadget;
 import net.lanvefen.android.controlatnotification.receiver.ReceiverWorker;
 
 public class ServiceMain extends Service {
 	private static SettingsObserver settingsObserver;
 	// 1000 while started, 1002 when stopped
 	public static int serviceState = 1002;
-	static ControlHandler wifiHandler;
-	static ControlHandler networkHandler;
-	static ControlHandler bluetoothHandler;
-	static ControlHandler syncHandler;
-	static ControlHandler locationHandler;
-	private static ControlHandler connectivityHandler;
+	static ControlGadget wifiHandler;
+	static ControlGadget networkHandler;
+	static ControlGadget bluetoothHandler;
+	static ControlGadget syncHandler;
+	static ControlGadget locationHandler;
+	private static ControlGadget connectivityHandler;
 	private static ServiceHandler mainHandler;
 	private Looper looper;
 	private HandlerThread handlerThread;
@@ -181,13 +181,13 @@ public class ServiceMain extends Service {
 		this.looper = handlerThread.getLooper();
 		mainHandler = new ServiceHandler(this, looper);
 
-		wifiHandler = new WifiHandler(baseContext);
-		networkHandler = new NetworkHandler(baseContext);
-		bluetoothHandler = new BluetoothHandler(
+		wifiHandler = new WifiGadget(baseContext);
+		networkHandler = new MobileDataGadget(baseContext);
+		bluetoothHandler = new BluetoothGadget(
 				baseContext);
-		locationHandler = new LocationHandler(baseContext);
-		syncHandler = new SyncHandler(baseContext);
-		connectivityHandler = new ConnectivityHandler(baseContext);
+		locationHandler = new LocationGadget(baseContext);
+		syncHandler = new SyncGadget(baseContext);
+		connectivityHandler = new BrightnessGadget(baseContext);
 	}
 
 	@Override

@@ -18,22 +18,22 @@ import android.widget.RemoteViews;
 import net.lanvefen.android.controlatnotification.R;
 import net.lanvefen.android.controlatnotification.activity.MainActivity;
 import net.lanvefen.android.controlatnotification.controls.ControlUtils;
-import net.lanvefen.android.controlatnotification.handler.BluetoothHandler;
-import net.lanvefen.android.controlatnotification.handler.ConnectivityHandler;
-import net.lanvefen.android.controlatnotification.handler.ControlHandler;
-import net.lanvefen.android.controlatnotification.handler.LocationHandler;
-import net.lanvefen.android.controlatnotification.handler.NetworkHandler;
-import net.lanvefen.android.controlatnotification.handler.SyncHandler;
-import net.lanvefen.android.controlatnotification.handler.WifiHandler;
+import net.lanvefen.android.controlatnotification.gadgets.BluetoothGadget;
+import net.lanvefen.android.controlatnotification.gadgets.BrightnessGadget;
+import net.lanvefen.android.controlatnotification.gadgets.ControlGadget;
+import net.lanvefen.android.controlatnotification.gadgets.LocationGadget;
+import net.lanvefen.android.controlatnotification.gadgets.MobileDataGadget;
+import net.lanvefen.android.controlatnotification.gadgets.SyncGadget;
+import net.lanvefen.android.controlatnotification.gadgets.WifiGadget;
 
 public class AppWidgetControlProvider extends AppWidgetProvider {
     private static WidgetSettingsObserver settingsObserver;
-    private static ControlHandler wifiHandler;
-    private static ControlHandler networkHandler;
-    private static ControlHandler bluetoothHandler;
-    private static ControlHandler syncHandler;
-    private static ControlHandler locationHandler;
-    private static ControlHandler connectivityHandler;
+    private static ControlGadget wifiHandler;
+    private static ControlGadget networkHandler;
+    private static ControlGadget bluetoothHandler;
+    private static ControlGadget syncHandler;
+    private static ControlGadget locationHandler;
+    private static ControlGadget connectivityHandler;
     
     static private PendingIntent createControlIntent(Context context, int controlId) {
         Intent intent = new Intent();
@@ -112,22 +112,22 @@ public class AppWidgetControlProvider extends AppWidgetProvider {
 	@Override
     public void onReceive(Context context, Intent intent) {
 		if (wifiHandler == null) {
-			wifiHandler = new WifiHandler(context);
+			wifiHandler = new WifiGadget(context);
 		}
 		if (networkHandler == null) {
-			networkHandler = new NetworkHandler(context);
+			networkHandler = new MobileDataGadget(context);
 		}
 		if (bluetoothHandler == null) {
-			bluetoothHandler = new BluetoothHandler(context);
+			bluetoothHandler = new BluetoothGadget(context);
 		}
 		if (locationHandler == null) {
-			locationHandler = new LocationHandler(context);
+			locationHandler = new LocationGadget(context);
 		}
 		if (syncHandler == null) {
-			syncHandler = new SyncHandler(context);
+			syncHandler = new SyncGadget(context);
 		}
 		if (connectivityHandler == null) {
-			connectivityHandler = new ConnectivityHandler(context);
+			connectivityHandler = new BrightnessGadget(context);
 		}
 		final String action = intent.getAction();
 		if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action)) {
