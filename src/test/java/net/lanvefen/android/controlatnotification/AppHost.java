@@ -16,9 +16,8 @@ import android.widget.FrameLayout;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.util.ArrayList;
-import java.util.List;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -37,10 +36,11 @@ import net.lanvefen.android.controlatnotification.widget.AppWidgetControlProvide
 
 /**
  * The system's part that Robolectric leaves to a test: it runs the loopers and background tasks,
- * starts and stops the services that the app asks for, and shows the posted panel.
+ * starts and stops the service that the app asks for, and shows the posted panel.
  */
-public final class AppHost {
-	private static final List<ServiceController<ServiceMain>> services = new ArrayList<>();
+public final class AppHost extends ExternalResource {
+	private static ServiceController<ServiceMain> service;
+	private static int starts;
 
 	public static Application app() {
 		return RuntimeEnvironment.getApplication();
@@ -58,7 +58,8 @@ public final class AppHost {
 		}
 	}
 
-	public static void setUp() {
+	@Override
+	protected void before() {
 		// A fresh process: nothing cached or registered by an earlier test.
 		for (Class<?> owner : new Class<?>[] { BluetoothGadget.class, AppWidgetControlProvider.class }) {
 			for (Field field : owner.getDeclaredFields()) {
@@ -70,12 +71,17 @@ public final class AppHost {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
-	/** Stops the services still running, as the process ending would. */
-	public static void tearDown() {
-		for (ServiceController<ServiceMain> service : services) {
+	@Override
+	protected void after() {
+		stopServices();
+	}
+
+	/** Stops the service if it runs, as the process ending would. */
+	private static void stopServices() {
+		if (service != null) {
 			service.destroy();
+			service = null;
 		}
-		services.clear();
 	}
 
 	public static void settle() {
@@ -90,12 +96,13 @@ public final class AppHost {
 	public static void runServices() {
 		Intent intent;
 		while ((intent = shadowOf(app()).getNextStoppedService()) != null) {
-			tearDown();
+			stopServices();
 		}
 		while ((intent = shadowOf(app()).getNextStartedService()) != null) {
-			ServiceController<ServiceMain> service = Robolectric.buildService(ServiceMain.class, intent).create();
-			services.add(service);
-			service.startCommand(0, services.size());
+			if (service == null) {
+				service = Robolectric.buildService(ServiceMain.class, intent).create();
+			}
+			service.withIntent(intent).startCommand(0, ++starts);
 		}
 		settle();
 	}

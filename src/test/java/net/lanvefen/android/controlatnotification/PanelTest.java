@@ -24,27 +24,20 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import net.lanvefen.android.controlatnotification.activity.MainActivity;
+import net.lanvefen.android.controlatnotification.service.ServiceMain;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppHost.LocationService.class)
 public class PanelTest {
-	@Before
-	public void setUp() {
-		AppHost.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		AppHost.tearDown();
-	}
+	@Rule
+	public final AppHost host = new AppHost();
 
 	private static void boot() {
 		broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -152,6 +145,6 @@ public class PanelTest {
 		PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("setting_use_control", false).commit();
 		boot();
 		assertNull(panel());
-		assertNull(shadowOf(app()).getNextStartedService());
+		assertEquals(1002, ServiceMain.serviceState);
 	}
 }

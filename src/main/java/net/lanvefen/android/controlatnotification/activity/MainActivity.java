@@ -68,9 +68,11 @@ public class MainActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode != 10001 || settingFragment.billingHelper == null
-				|| !settingFragment.billingHelper.handleActivityResult(requestCode, resultCode, data)) {
-			super.onActivityResult(requestCode, resultCode, data);
+		// The store's purchase screen answers to request 10001.
+		if (requestCode == 10001 && settingFragment.billingHelper != null
+				&& settingFragment.billingHelper.handleActivityResult(requestCode, resultCode, data)) {
+			return;
 		}
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 }

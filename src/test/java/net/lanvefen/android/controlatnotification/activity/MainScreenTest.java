@@ -17,8 +17,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,15 +29,8 @@ import net.lanvefen.android.controlatnotification.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-	@Before
-	public void setUp() {
-		AppHost.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		AppHost.tearDown();
-	}
+	@Rule
+	public final AppHost host = new AppHost();
 
 	@Test
 	public void launchListsControlsInSavedOrderAndPostsPanel() {

@@ -21,8 +21,7 @@ import android.widget.ListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,15 +60,8 @@ public class SettingsTest {
 		}
 	}
 
-	@Before
-	public void setUp() {
-		AppHost.setUp();
-	}
-
-	@After
-	public void tearDown() {
-		AppHost.tearDown();
-	}
+	@Rule
+	public final AppHost host = new AppHost();
 
 	/** Taps a row of the setting tab. */
 	private static void tap(Activity activity, String key) {

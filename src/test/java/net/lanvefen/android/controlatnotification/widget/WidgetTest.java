@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,11 +42,12 @@ public class WidgetTest {
 		}
 	}
 
+	@Rule
+	public final AppHost host = new AppHost();
 	private View widget;
 
 	@Before
 	public void setUp() {
-		AppHost.setUp();
 		ShadowAppWidgetManager manager = shadowOf(AppWidgetManager.getInstance(app()));
 		widget = manager.getViewFor(manager.createWidget(AppWidgetControlProvider.class, R.layout.notification_control));
 	}
