@@ -139,12 +139,19 @@ public class PanelTest {
 	}
 
 	@Test
-	public void bootHonoursUseControlSetting() {
+	public void bootHonoursUseControlSetting() throws InterruptedException {
 		boot();
 		assertNotNull(panel());
 		PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("setting_use_control", false).commit();
 		boot();
 		assertNull(panel());
 		assertEquals(1002, ServiceMain.serviceState);
+		// a stopped service leaves no command thread behind
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if ("net.lanvefen.android.controlatnotification".equals(thread.getName())) {
+				thread.join(5000);
+				assertFalse(thread.isAlive());
+			}
+		}
 	}
 }

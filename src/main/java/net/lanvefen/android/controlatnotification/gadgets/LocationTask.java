@@ -26,8 +26,8 @@ class LocationTask extends AsyncTask<Void, Void, Boolean>
 	@Override
 	protected Boolean doInBackground(Void... params)
 	{
-		// Writing this secure setting can throw SecurityException. It is swallowed, and the task
-		// still reports the requested value.
+		// Writing this secure setting can throw SecurityException. The task then reports the
+		// setting as it stands.
 		try
 		{
 			Settings.Secure.setLocationProviderEnabled(resolver,
@@ -35,6 +35,7 @@ class LocationTask extends AsyncTask<Void, Void, Boolean>
 		}
 		catch (SecurityException e)
 		{
+			return gadget.getState(context) == 1;
 		}
 		return enable;
 	}

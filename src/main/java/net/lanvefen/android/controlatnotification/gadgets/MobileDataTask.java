@@ -29,7 +29,7 @@ class MobileDataTask extends AsyncTask<Void, Void, Boolean>
 	}
 
 	/**
-	 * Reflection errors are printed and swallowed. The task still goes on to onPostExecute.
+	 * Reflection errors are printed, and the task reports the state read back instead.
 	 */
 	@Override
 	protected Boolean doInBackground(Void... params) {
@@ -52,10 +52,10 @@ class MobileDataTask extends AsyncTask<Void, Void, Boolean>
         {
             // Some problem accessible private API and vendor codes.
             e.printStackTrace();
+            return gadget.getState(context) == 1;
         }
 
-        // The requested value is returned, not a read-back. The UI shows the target whether or not
-        // the invoke took effect.
+        // On success the requested value is returned, not a read-back, as the change may lag.
         return enable;
 
 	}

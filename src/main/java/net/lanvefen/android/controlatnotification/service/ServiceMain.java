@@ -196,6 +196,11 @@ public class ServiceMain extends Service {
 			settingsObserver.unregister();
 			settingsObserver = null;
 		}
+		// pending commands, such as the cancel sent before a stop, still run
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
+			handlerThread.quitSafely();
+		else
+			handlerThread.quit();
 		serviceState = 1002;
 		super.onDestroy();
 	}

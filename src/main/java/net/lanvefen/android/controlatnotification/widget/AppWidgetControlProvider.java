@@ -92,8 +92,6 @@ public class AppWidgetControlProvider extends AppWidgetProvider {
 					context.getApplicationContext());
 			settingsObserver.register();
 		}
-        settingsObserver = new WidgetSettingsObserver(new Handler(),
-                context.getApplicationContext());
     }
 
     @Override
@@ -184,6 +182,8 @@ public class AppWidgetControlProvider extends AppWidgetProvider {
 		}
 
 		refreshWidgets(context);
+		// last, so that onDisabled releases the observer that the refresh keeps
+		super.onReceive(context, intent);
     }
     
 	@Override

@@ -74,4 +74,11 @@ public class WidgetTest {
 		AppHost.settle();
 		assertEquals("Brightness auto", describe(widget, 5));
 	}
+
+	@Test
+	public void removingTheLastWidgetReleasesTheBrightnessObserver() {
+		broadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED).setClass(app(), AppWidgetControlProvider.class));
+		assertEquals(0, shadowOf(app().getContentResolver())
+				.getContentObservers(Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS_MODE)).size());
+	}
 }
