@@ -13,8 +13,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Process;
 import android.preference.PreferenceManager;
-import android.support.v4.app.ak;
-import android.support.v4.app.aw;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.TaskStackBuilder;
 import android.widget.RemoteViews;
 
 import net.lanvefen.android.controlatnotification.R;
@@ -126,11 +126,11 @@ public class ServiceMain extends Service {
 					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 							| Intent.FLAG_ACTIVITY_SINGLE_TOP
 							| Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			final aw stackBuilder = aw.a(context);
-			stackBuilder.a(MainActivity.class);
-			stackBuilder.a(activityIntent);
+			final TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+			stackBuilder.addParentStack(MainActivity.class);
+			stackBuilder.addNextIntent(activityIntent);
 			PendingIntent pendingIntent = stackBuilder
-					.a(0, PendingIntent.FLAG_UPDATE_CURRENT);
+					.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			int[] ids = ControlUtils.getControlOrder(context);
 			rv.setOnClickPendingIntent(R.id.btn_pos0,
@@ -150,16 +150,16 @@ public class ServiceMain extends Service {
 
 			updateAllViews(rv, context);
 
-			final ak builder = new ak(context);
-			builder.a(true);
-			builder.b(Integer.MAX_VALUE);
-			builder.a(R.drawable.ic_launcher);
-			builder.a(rv);
+			final NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+			builder.setOngoing(true);
+			builder.setPriority(Integer.MAX_VALUE);
+			builder.setSmallIcon(R.drawable.ic_launcher);
+			builder.setContent(rv);
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
-				builder.a(pendingIntent);
+				builder.setContentIntent(pendingIntent);
 			final NotificationManager manager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
-			manager.notify(130821, builder.a());
+			manager.notify(130821, builder.build());
 		}else {
 			cancelNotification(baseContext);
 		}

@@ -12,7 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
-import android.support.v4.app.aw;
+import android.support.v4.app.TaskStackBuilder;
 import android.widget.RemoteViews;
 
 import net.lanvefen.android.controlatnotification.R;
@@ -68,9 +68,9 @@ public class AppWidgetControlProvider extends AppWidgetProvider {
 
         Intent activityIntent = new Intent(context, MainActivity.class);
         activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		final aw stackBuilder = aw.a(context);
-		stackBuilder.a(MainActivity.class);
-		stackBuilder.a(activityIntent);
+		final TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+		stackBuilder.addParentStack(MainActivity.class);
+		stackBuilder.addNextIntent(activityIntent);
         
         int[] ids = ControlUtils.getControlOrder(context);
         rv.setOnClickPendingIntent(R.id.btn_pos0, createControlIntent(context, ids[0]));
