@@ -43,9 +43,9 @@ public class ControlAdapter extends ArrayAdapter {
 		// Inflate and attach the click listener only for fresh views. Recycled views reuse the
 		// holder kept in their tag.
 		if (view == null) {
-			LayoutInflater vi = (LayoutInflater) context
+			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			view = vi.inflate(R.layout.fragment_control_item_data, null);
+			view = inflater.inflate(R.layout.fragment_control_item_data, null);
 
 			holder = new ViewHolder(this);
 			holder.icon = (ImageView) view.findViewById(R.id.control_item_icon);

@@ -177,10 +177,10 @@ public class ControlUtils {
 			helpMessage = String.format(helpMessage, context.getString(R.string.app_name), versionName, "appsblog.example");
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
-			String[] helpViewAdapter = new String[] { helpMessage };
-			ArrayAdapter<String> itemsAddapter = new ArrayAdapter<String>(
-					context, R.layout.dialog_help, helpViewAdapter);
-			builder.setAdapter(itemsAddapter, null);
+			String[] helpItems = new String[] { helpMessage };
+			ArrayAdapter<String> itemsAdapter = new ArrayAdapter<String>(
+					context, R.layout.dialog_help, helpItems);
+			builder.setAdapter(itemsAdapter, null);
 			builder.setPositiveButton(R.string.dialog_button_ok,
 					new DismissClickListener());
 			builder.setNeutralButton(R.string.dialog_button_moreapp,

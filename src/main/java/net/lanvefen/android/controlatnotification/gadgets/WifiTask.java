@@ -29,9 +29,9 @@ class WifiTask extends AsyncTask<Void, Void, Void>
             int wifiApState = 4;
             try
             {
-                Class cmClass = Class.forName(manager.getClass().getName());
+                Class managerClass = Class.forName(manager.getClass().getName());
                 Method getWifiApStateMethod =
-                        cmClass.getDeclaredMethod("getWifiApState");
+                        managerClass.getDeclaredMethod("getWifiApState");
                 getWifiApStateMethod.setAccessible(true);
                 wifiApState =
                         (Integer) getWifiApStateMethod.invoke(manager);
@@ -52,9 +52,9 @@ class WifiTask extends AsyncTask<Void, Void, Void>
                 // Done before setWifiEnabled. A failure here is printed and Wi-Fi is still
                 // switched.
                 try {
-                    Class cmClass = Class.forName(manager.getClass().getName());
+                    Class managerClass = Class.forName(manager.getClass().getName());
                     Method setWifiApEnabledMethod =
-                            cmClass.getDeclaredMethod("setWifiApEnabled" , WifiConfiguration.class, boolean.class);
+                            managerClass.getDeclaredMethod("setWifiApEnabled" , WifiConfiguration.class, boolean.class);
                     setWifiApEnabledMethod.setAccessible(true);
                     setWifiApEnabledMethod.invoke(manager, null, false);
 

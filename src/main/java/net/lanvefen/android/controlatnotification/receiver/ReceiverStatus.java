@@ -14,21 +14,21 @@ public class ReceiverStatus extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(final Context context, final Intent intent) {
-		final String s = intent.getAction();
-		if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(s)) {
+		final String action = intent.getAction();
+		if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action)) {
 			ServiceMain.sendCommandWithIntent(50, intent);
-		} else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(s)) {
+		} else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
 			ServiceMain.sendCommandWithIntent(52,
 					intent);
-		} else if (LocationManager.PROVIDERS_CHANGED_ACTION.equals(s)) {
+		} else if (LocationManager.PROVIDERS_CHANGED_ACTION.equals(action)) {
 			ServiceMain.sendCommandWithIntent(53, intent);
 		} else if (ConnectivityManager.ACTION_BACKGROUND_DATA_SETTING_CHANGED
-				.equals(s)) {
+				.equals(action)) {
 			// background data changes are not forwarded
-		} else if ("com.android.sync.SYNC_CONN_STATUS_CHANGED".equals(s)) {
+		} else if ("com.android.sync.SYNC_CONN_STATUS_CHANGED".equals(action)) {
 			ServiceMain.sendCommandWithIntent(54,
 					intent);
-		} else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(s)) {
+		} else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
 			// connectivity changes are not forwarded
 		}
 		

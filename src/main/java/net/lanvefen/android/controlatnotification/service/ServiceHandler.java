@@ -20,26 +20,26 @@ final class ServiceHandler extends Handler {
 		switch (msg.arg1) {
 		// 0-5: toggle requests from the notification buttons
 		case 0:
-			ServiceMain.wifiHandler.requestToggle(ServiceMain.baseContext);
+			ServiceMain.wifiGadget.requestToggle(ServiceMain.baseContext);
 			break;
 		case 1:
-			ServiceMain.networkHandler.requestToggle(ServiceMain.baseContext);
+			ServiceMain.mobileDataGadget.requestToggle(ServiceMain.baseContext);
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			ServiceMain.networkHandler.onReceive(ServiceMain.baseContext, ServiceMain.miscIntent);
+			ServiceMain.mobileDataGadget.onReceive(ServiceMain.baseContext, ServiceMain.mobileDataIntent);
 			break;
 		case 2:
-			ServiceMain.bluetoothHandler.requestToggle(ServiceMain.baseContext);
+			ServiceMain.bluetoothGadget.requestToggle(ServiceMain.baseContext);
 			break;
 		case 3:
 			ControlUtils.openLocationSettings(ServiceMain.baseContext);
 			ControlUtils.closeSystemDialogs(ServiceMain.baseContext);
 			break;
 		case 4:
-			ServiceMain.syncHandler.requestToggle(ServiceMain.baseContext);
+			ServiceMain.syncGadget.requestToggle(ServiceMain.baseContext);
 			break;
 		case 5:
 			ControlUtils.toggleBrightness(ServiceMain.baseContext);
@@ -56,21 +56,21 @@ final class ServiceHandler extends Handler {
 			break;
 		// 50-54: state changes reported by the system
 		case 50:
-			ServiceMain.wifiHandler.onReceive(ServiceMain.baseContext, ServiceMain.wifiIntent);
+			ServiceMain.wifiGadget.onReceive(ServiceMain.baseContext, ServiceMain.wifiIntent);
 			break;
 		case 51:
-			ServiceMain.networkHandler.onReceive(ServiceMain.baseContext, ServiceMain.miscIntent);
+			ServiceMain.mobileDataGadget.onReceive(ServiceMain.baseContext, ServiceMain.mobileDataIntent);
 			break;
 		case 52:
-			ServiceMain.bluetoothHandler.onReceive(ServiceMain.baseContext,
+			ServiceMain.bluetoothGadget.onReceive(ServiceMain.baseContext,
 					ServiceMain.bluetoothIntent);
 			break;
 		case 53:
-			ServiceMain.locationHandler.onReceive(ServiceMain.baseContext,
+			ServiceMain.locationGadget.onReceive(ServiceMain.baseContext,
 					ServiceMain.locationIntent);
 			break;
 		case 54:
-			ServiceMain.syncHandler.onReceive(ServiceMain.baseContext, ServiceMain.syncIntent);
+			ServiceMain.syncGadget.onReceive(ServiceMain.baseContext, ServiceMain.syncIntent);
 			break;
 		case 991:
 			ServiceMain.updateNotification(ServiceMain.baseContext);

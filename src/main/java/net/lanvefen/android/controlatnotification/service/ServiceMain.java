@@ -33,19 +33,19 @@ public class ServiceMain extends Service {
 	private static SettingsObserver settingsObserver;
 	// 1000 while started, 1002 when stopped
 	public static int serviceState = 1002;
-	static ControlGadget wifiHandler;
-	static ControlGadget networkHandler;
-	static ControlGadget bluetoothHandler;
-	static ControlGadget syncHandler;
-	static ControlGadget locationHandler;
-	private static ControlGadget connectivityHandler;
+	static ControlGadget wifiGadget;
+	static ControlGadget mobileDataGadget;
+	static ControlGadget bluetoothGadget;
+	static ControlGadget syncGadget;
+	static ControlGadget locationGadget;
+	private static ControlGadget brightnessGadget;
 	private static ServiceHandler mainHandler;
 	private Looper looper;
 	private HandlerThread handlerThread;
 	int startId = 0;
 	static Context baseContext;
 	static Intent wifiIntent;
-	static Intent miscIntent;
+	static Intent mobileDataIntent;
 	static Intent bluetoothIntent;
 	static Intent locationIntent;
 	static Intent syncIntent;
@@ -78,7 +78,7 @@ public class ServiceMain extends Service {
 			wifiIntent = intent;
 			break;
 		case 51:
-			miscIntent = intent;
+			mobileDataIntent = intent;
 			break;
 		case 52:
 			bluetoothIntent = intent;
@@ -99,12 +99,12 @@ public class ServiceMain extends Service {
 	}
 
 	private static void updateAllViews(RemoteViews rv, Context context) {
-		wifiHandler.updateViews(context, rv);
-		networkHandler.updateViews(context, rv);
-		bluetoothHandler.updateViews(context, rv);
-		locationHandler.updateViews(context, rv);
-		syncHandler.updateViews(context, rv);
-		connectivityHandler.updateViews(context, rv);
+		wifiGadget.updateViews(context, rv);
+		mobileDataGadget.updateViews(context, rv);
+		bluetoothGadget.updateViews(context, rv);
+		locationGadget.updateViews(context, rv);
+		syncGadget.updateViews(context, rv);
+		brightnessGadget.updateViews(context, rv);
 	}
 
 	private static void startSettingsObserver(Context context) {
@@ -181,13 +181,13 @@ public class ServiceMain extends Service {
 		this.looper = handlerThread.getLooper();
 		mainHandler = new ServiceHandler(this, looper);
 
-		wifiHandler = new WifiGadget(baseContext);
-		networkHandler = new MobileDataGadget(baseContext);
-		bluetoothHandler = new BluetoothGadget(
+		wifiGadget = new WifiGadget(baseContext);
+		mobileDataGadget = new MobileDataGadget(baseContext);
+		bluetoothGadget = new BluetoothGadget(
 				baseContext);
-		locationHandler = new LocationGadget(baseContext);
-		syncHandler = new SyncGadget(baseContext);
-		connectivityHandler = new BrightnessGadget(baseContext);
+		locationGadget = new LocationGadget(baseContext);
+		syncGadget = new SyncGadget(baseContext);
+		brightnessGadget = new BrightnessGadget(baseContext);
 	}
 
 	@Override

@@ -28,12 +28,12 @@ import net.lanvefen.android.controlatnotification.gadgets.WifiGadget;
 
 public class AppWidgetControlProvider extends AppWidgetProvider {
     private static WidgetSettingsObserver settingsObserver;
-    private static ControlGadget wifiHandler;
-    private static ControlGadget networkHandler;
-    private static ControlGadget bluetoothHandler;
-    private static ControlGadget syncHandler;
-    private static ControlGadget locationHandler;
-    private static ControlGadget connectivityHandler;
+    private static ControlGadget wifiGadget;
+    private static ControlGadget mobileDataGadget;
+    private static ControlGadget bluetoothGadget;
+    private static ControlGadget syncGadget;
+    private static ControlGadget locationGadget;
+    private static ControlGadget brightnessGadget;
     
     static private PendingIntent createControlIntent(Context context, int controlId) {
         Intent intent = new Intent();
@@ -55,12 +55,12 @@ public class AppWidgetControlProvider extends AppWidgetProvider {
     }
     
 	private static void updateAllViews(RemoteViews rv, Context context) {
-		wifiHandler.updateViews(context, rv);
-		networkHandler.updateViews(context, rv);
-		bluetoothHandler.updateViews(context, rv);
-		locationHandler.updateViews(context, rv);
-		syncHandler.updateViews(context, rv);
-		connectivityHandler.updateViews(context, rv);
+		wifiGadget.updateViews(context, rv);
+		mobileDataGadget.updateViews(context, rv);
+		bluetoothGadget.updateViews(context, rv);
+		locationGadget.updateViews(context, rv);
+		syncGadget.updateViews(context, rv);
+		brightnessGadget.updateViews(context, rv);
 	}
 
     static RemoteViews buildViews(Context context) {
@@ -109,36 +109,36 @@ public class AppWidgetControlProvider extends AppWidgetProvider {
 
 	@Override
     public void onReceive(Context context, Intent intent) {
-		if (wifiHandler == null) {
-			wifiHandler = new WifiGadget(context);
+		if (wifiGadget == null) {
+			wifiGadget = new WifiGadget(context);
 		}
-		if (networkHandler == null) {
-			networkHandler = new MobileDataGadget(context);
+		if (mobileDataGadget == null) {
+			mobileDataGadget = new MobileDataGadget(context);
 		}
-		if (bluetoothHandler == null) {
-			bluetoothHandler = new BluetoothGadget(context);
+		if (bluetoothGadget == null) {
+			bluetoothGadget = new BluetoothGadget(context);
 		}
-		if (locationHandler == null) {
-			locationHandler = new LocationGadget(context);
+		if (locationGadget == null) {
+			locationGadget = new LocationGadget(context);
 		}
-		if (syncHandler == null) {
-			syncHandler = new SyncGadget(context);
+		if (syncGadget == null) {
+			syncGadget = new SyncGadget(context);
 		}
-		if (connectivityHandler == null) {
-			connectivityHandler = new BrightnessGadget(context);
+		if (brightnessGadget == null) {
+			brightnessGadget = new BrightnessGadget(context);
 		}
 		final String action = intent.getAction();
 		if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action)) {
-			wifiHandler.onReceive(context, intent);
+			wifiGadget.onReceive(context, intent);
 		} else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
-			bluetoothHandler.onReceive(context, intent);
+			bluetoothGadget.onReceive(context, intent);
 		} else if (LocationManager.PROVIDERS_CHANGED_ACTION.equals(action)) {
-			locationHandler.onReceive(context, intent);
+			locationGadget.onReceive(context, intent);
 		} else if (ConnectivityManager.ACTION_BACKGROUND_DATA_SETTING_CHANGED
 				.equals(action)) {
 			// background data changes only refresh the widgets
 		} else if ("com.android.sync.SYNC_CONN_STATUS_CHANGED".equals(action)) {
-			syncHandler.onReceive(context, intent);
+			syncGadget.onReceive(context, intent);
 		} else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
 			return;
 		} else if (intent.hasCategory(Intent.CATEGORY_ALTERNATIVE)) {
@@ -147,32 +147,32 @@ public class AppWidgetControlProvider extends AppWidgetProvider {
             int buttonId = Integer.parseInt(data.getSchemeSpecificPart());
             switch (buttonId) {
 	            case 0:
-	                wifiHandler.requestToggle(context);
+	                wifiGadget.requestToggle(context);
 	                break;
 	            case 1:
-	    			networkHandler.requestToggle(context);
+	    			mobileDataGadget.requestToggle(context);
 	    			try {
 	    				Thread.sleep(1000);
 	    			} catch (InterruptedException e) {
 	    				e.printStackTrace();
 	    			}
-	    			networkHandler.onReceive(context, intent);
+	    			mobileDataGadget.onReceive(context, intent);
 	                break;
 	            case 2:
-	                bluetoothHandler.requestToggle(context);
+	                bluetoothGadget.requestToggle(context);
 	                break;
 	            case 3:
 	    			ControlUtils.openLocationSettings(context);
 	    			ControlUtils.closeSystemDialogs(context);
 	                break;
 	            case 4:
-	                syncHandler.requestToggle(context);
+	                syncGadget.requestToggle(context);
 	                break;
 	            case 5:
 	                ControlUtils.toggleBrightness(context);
 	                break;
 	            case 51:
-	                networkHandler.onReceive(context, intent);
+	                mobileDataGadget.onReceive(context, intent);
 	                break;
 	            case 100:
 	    			ControlUtils.openMainActivity(context);
