@@ -1,10 +1,12 @@
 package net.lanvefen.android.controlatnotification.controls;
 
 import android.app.AlertDialog;
+import android.appwidget.AppWidgetManager;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -272,7 +274,7 @@ public class ControlUtils {
 	 */
 	public static void sendWidgetUpdate(Context context) {
 		Intent intent = new Intent(context, AppWidgetControlProvider.class);
-		intent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
+		intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 		context.sendBroadcast(intent);
 	}
 
@@ -361,11 +363,12 @@ public class ControlUtils {
 	}
 
 	/**
-	 * Tests bit 2 of the application flags. A null context counts as not debuggable.
+	 * Tests the debuggable application flag. A null context counts as not debuggable.
 	 */
 	public static boolean isDebuggable(Context context) {
 		if (context != null) {
-			return ((context.getApplicationInfo().flags & 2) == 2);
+			return ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE)
+					== ApplicationInfo.FLAG_DEBUGGABLE);
 		} else {
 			return false;
 		}
@@ -391,7 +394,7 @@ public class ControlUtils {
 	 */
 	public static void openLocationSettings(Context context) {
 		try {
-			Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+			Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 					| Intent.FLAG_ACTIVITY_SINGLE_TOP
 					| Intent.FLAG_ACTIVITY_NEW_TASK);

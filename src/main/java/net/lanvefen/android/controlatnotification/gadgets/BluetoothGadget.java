@@ -15,7 +15,7 @@ public class BluetoothGadget extends ControlGadget {
      * Shared by every instance and by BluetoothToggleTask. Only getState assigns it, so setState
      * starts no task until getState has run once.
      */
-    static android.bluetooth.BluetoothAdapter adapter;
+    static BluetoothAdapter adapter;
 
     public BluetoothGadget(Context pContext) {
         super(pContext);
@@ -28,13 +28,13 @@ public class BluetoothGadget extends ControlGadget {
      */
     private int mapAdapterState(int adapterState) {
         switch (adapterState) {
-            case android.bluetooth.BluetoothAdapter.STATE_OFF:
+            case BluetoothAdapter.STATE_OFF:
                 return 0;
-            case android.bluetooth.BluetoothAdapter.STATE_ON:
+            case BluetoothAdapter.STATE_ON:
                 return 1;
-            case android.bluetooth.BluetoothAdapter.STATE_TURNING_ON:
+            case BluetoothAdapter.STATE_TURNING_ON:
                 return 2;
-            case android.bluetooth.BluetoothAdapter.STATE_TURNING_OFF:
+            case BluetoothAdapter.STATE_TURNING_OFF:
                 return 3;
             default:
                 return 4;
@@ -46,7 +46,7 @@ public class BluetoothGadget extends ControlGadget {
         // The default adapter is looked up once and then cached. A device without Bluetooth
         // returns null here, and that is reported as 4.
         if (adapter == null) {
-            adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+            adapter = BluetoothAdapter.getDefaultAdapter();
             if (adapter == null) {
                 return 4;
             }
@@ -71,10 +71,10 @@ public class BluetoothGadget extends ControlGadget {
     @Override
     public void onReceive(Context pContext, Intent intent) {
 
-        if ("android.bluetooth.adapter.action.STATE_CHANGED".equals(intent.getAction())) {
+        if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(intent.getAction())) {
             // A missing extra gives -1, which maps to 4. applyState leaves the busy and reported
             // flags as they are for 4.
-            int stateInt = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", -1);
+            int stateInt = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1);
             applyState(pContext, mapAdapterState(stateInt));
         }
     }

@@ -77,7 +77,7 @@ public abstract class ControlGadget
         int brightness = 0;
         try {
             brightness = Settings.System.getInt(pContext.getContentResolver(),
-                    "screen_brightness");
+                    Settings.System.SCREEN_BRIGHTNESS);
         } catch (Exception e) {
         }
         return brightness;
@@ -86,12 +86,13 @@ public abstract class ControlGadget
 
 
     /**
-     * Mode 1 is the platform's automatic brightness mode. A read error counts as manual.
+     * A read error counts as manual.
      */
     private static boolean isAutoBrightness(Context pContext) {
         try {
             if (Settings.System.getInt(pContext.getContentResolver(),
-                    "screen_brightness_mode") == 1)
+                    Settings.System.SCREEN_BRIGHTNESS_MODE)
+                    == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC)
                 return true;
         } catch (Exception e) {
             return false;
@@ -165,7 +166,7 @@ public abstract class ControlGadget
         if (getClass().getSimpleName().equals(BrightnessGadget.class.getSimpleName())) {
             if (isAutoBrightness(pContext)) {
                 // RemoteViews.setContentDescription exists only from API 15.
-                if (android.os.Build.VERSION.SDK_INT >= 15) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     views.setContentDescription(R.id.btn_pos5, pContext.getString(
                             R.string.gadget_brightness_template,
                             pContext.getString(R.string.gadget_brightness_state_auto)));
@@ -179,7 +180,7 @@ public abstract class ControlGadget
                 // 204 is half, and 76 and below is off.
                 int brightness = readBrightness(pContext);
                 if (brightness > (255 * 0.8)) {
-                    if (android.os.Build.VERSION.SDK_INT >= 15) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         views.setContentDescription(contentDescription,
                                 pContext.getString(R.string.gadget_brightness_template,
                                         pContext.getString(R.string.gadget_brightness_state_full)));
@@ -187,7 +188,7 @@ public abstract class ControlGadget
                     views.setImageViewResource(iconImageId,
                             R.drawable.ic_appwidget_settings_brightness_full_holo);
                 } else if (brightness > (255 * 0.3)) {
-                    if (android.os.Build.VERSION.SDK_INT >= 15) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         views.setContentDescription(contentDescription,
                                 pContext.getString(R.string.gadget_brightness_template,
                                         pContext.getString(R.string.gadget_brightness_state_half)));
@@ -195,7 +196,7 @@ public abstract class ControlGadget
                     views.setImageViewResource(iconImageId,
                             R.drawable.ic_appwidget_settings_brightness_half_holo);
                 } else {
-                    if (android.os.Build.VERSION.SDK_INT >= 15) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         views.setContentDescription(contentDescription,
                                 pContext.getString(R.string.gadget_brightness_template,
                                         pContext.getString(R.string.gadget_brightness_state_off)));
@@ -216,7 +217,7 @@ public abstract class ControlGadget
         } else {
             switch (state) {
                 case 0:
-                    if (android.os.Build.VERSION.SDK_INT >= 15) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         views.setContentDescription(contentDescription,
                                 describeState(pContext, R.string.gadget_state_off));
                     }
@@ -224,7 +225,7 @@ public abstract class ControlGadget
                     views.setImageViewResource(indicatorImageId, offIcons[indicatorArrayIndex]);
                     break;
                 case 1:
-                    if (android.os.Build.VERSION.SDK_INT >= 15) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         views.setContentDescription(contentDescription,
                                 describeState(pContext, R.string.gadget_state_on));
                     }
@@ -236,14 +237,14 @@ public abstract class ControlGadget
                 case 5:
                     boolean targetState = isTargetOn();
                     if (targetState) {
-                        if (android.os.Build.VERSION.SDK_INT >= 15) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                             views.setContentDescription(contentDescription,
                                     describeState(pContext, R.string.gadget_state_turning_on));
                         }
                         views.setImageViewResource(iconImageId, getIconRes(true));
                         views.setImageViewResource(indicatorImageId, midIcons[indicatorArrayIndex]);
                     } else {
-                        if (android.os.Build.VERSION.SDK_INT >= 15) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                             views.setContentDescription(contentDescription,
                                     describeState(pContext,
                                             R.string.gadget_state_turning_off));
