@@ -55,10 +55,8 @@ public class ServiceMain extends Service {
 		Intent intent = new Intent(baseContext, ReceiverWorker.class);
 		intent.setAction("net.lanvefen.android.controlatnotification.ACTION_INTENT_CONTROL_ID");
 		intent.putExtra("EXTRA_DATA_CONTROL_ID", controlId);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
+		return PendingIntent.getBroadcast(context,
 				controlId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-
-		return pendingIntent;
 	}
 
 	public static void sendCommand(int command) {

@@ -40,9 +40,7 @@ public class AppWidgetControlProvider extends AppWidgetProvider {
         intent.setClass(context, AppWidgetControlProvider.class);
         intent.addCategory(Intent.CATEGORY_ALTERNATIVE);
         intent.setData(Uri.parse("custom:" + controlId));
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        
-        return pendingIntent;
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
     
     public static void refreshWidgets(Context context) {
